@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the checkout SDK's Google Pay options; the bridge passes the defaults.
+ */
+package ru.yoomoney.sdk.kassa.payments.checkoutParameters;
+
+import java.io.Serializable;
+
+public final class GooglePayParameters implements Serializable {
+}
