@@ -1,6 +1,6 @@
 /*
- * Stand-in for the checkout SDK's tokenization request. The three options the bridge leaves null
- * are accepted and not kept.
+ * Stand-in for the checkout SDK's tokenization request. The three options that the bridge leaves
+ * null and the Google Pay options are accepted and not kept.
  */
 package ru.yoomoney.sdk.kassa.payments.checkoutParameters;
 
@@ -16,7 +16,6 @@ public final class PaymentParameters implements Serializable {
     private final String shopId;
     private final SavePaymentMethod savePaymentMethod;
     private final Set<PaymentMethodType> paymentMethodTypes;
-    private final GooglePayParameters googlePayParameters;
     private final String clientId;
     private final String customerId;
 
@@ -41,7 +40,6 @@ public final class PaymentParameters implements Serializable {
         this.shopId = shopId;
         this.savePaymentMethod = savePaymentMethod;
         this.paymentMethodTypes = paymentMethodTypes;
-        this.googlePayParameters = googlePayParameters;
         this.clientId = clientId;
         this.customerId = customerId;
     }
