@@ -3,7 +3,5 @@
  */
 package ru.yoomoney.sdk.kassa.payments.checkoutParameters;
 
-import java.io.Serializable;
-
-public final class GooglePayParameters implements Serializable {
+public final class GooglePayParameters {
 }
