@@ -61,12 +61,11 @@ public class AppStart {
             Activity bridge = Robolectric.buildActivity(YooKassaBridgeActivity.class, bridgeIntent).setup().get();
             ShadowActivity.IntentForResult checkoutIntent = shadowOf(bridge).getNextStartedActivityForResult();
             if (checkoutIntent != null) {
-                Activity checkout = Robolectric.buildActivity(
+                ShadowActivity checkout = shadowOf(Robolectric.buildActivity(
                         Class.forName(checkoutIntent.intent.getComponent().getClassName()).asSubclass(Activity.class),
-                        checkoutIntent.intent).setup().get();
-                System.out.println("Checkout answered: " + shadowOf(checkout).getResultCode());
-                shadowOf(bridge).receiveResult(
-                        checkoutIntent.intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+                        checkoutIntent.intent).setup().get());
+                System.out.println("Checkout answered: " + checkout.getResultCode());
+                shadowOf(bridge).receiveResult(checkoutIntent.intent, checkout.getResultCode(), checkout.getResultIntent());
             }
         }
         ShadowLog.getLogsForTag(UnityPlayer.TAG).forEach(log -> System.out.println("Unity got: " + log.msg));
