@@ -281,9 +281,9 @@ public class ConfigWithoutIntegration {
                 "ActivityOrientationLock: " + Optional.ofNullable(activityOrientationLock)
                     .flatMap($ -> {
                         switch ($) {
-                            case 0:
+                            case ACTIVITY_ORIENTATION_LOCK_PORTRAIT:
                                 return Optional.of("Portrait");
-                            case 1:
+                            case ACTIVITY_ORIENTATION_LOCK_LANDSCAPE:
                                 return Optional.of("Landscape");
                             default:
                                 return Optional.empty();
@@ -729,11 +729,11 @@ public class ConfigWithoutIntegration {
                         @NonNull Supplier<T> mapDefault
                     ) {
                         if (this instanceof DrawableId) {
-                            return mapDrawableId.apply(((DrawableId) this));
+                            return mapDrawableId.apply((DrawableId) this);
                         }
 
                         if (this instanceof Filepath) {
-                            return mapFilepath.apply(((Filepath) this));
+                            return mapFilepath.apply((Filepath) this);
                         }
 
                         if (this instanceof Default) {
@@ -783,7 +783,7 @@ public class ConfigWithoutIntegration {
 
                 // Reached only after the three checks above fail; an instance of any other
                 // Activity subclass would fail this cast with a ClassCastException.
-                return mapTrustedWebActivity.apply(((TrustedWebActivity) this));
+                return mapTrustedWebActivity.apply((TrustedWebActivity) this);
             }
 
             /**
@@ -897,11 +897,11 @@ public class ConfigWithoutIntegration {
                 Function<ExponentialBackout, T> mapExponentialBackout
             ) throws IllegalStateException {
                 if (this instanceof Uniform) {
-                    return mapUniform.apply(((Uniform) this));
+                    return mapUniform.apply((Uniform) this);
                 }
 
                 if (this instanceof ExponentialBackout) {
-                    return mapExponentialBackout.apply(((ExponentialBackout) this));
+                    return mapExponentialBackout.apply((ExponentialBackout) this);
                 }
 
                 // Thrown for any RetryProfile subclass other than Uniform and ExponentialBackout,
@@ -940,7 +940,7 @@ public class ConfigWithoutIntegration {
                 ) {
                     // Leaves the random extra delay unset; the two-argument constructor below also
                     // leaves the interval cap unset.
-                    this(maxNumAttempts, baseIntervalMillis, maxIntervalMillis, (PositiveInteger) null);
+                    this(maxNumAttempts, baseIntervalMillis, maxIntervalMillis, null);
                 }
 
                 public ExponentialBackout(PositiveInteger maxNumAttempts, PositiveInteger baseIntervalMillis) {
@@ -969,9 +969,8 @@ public class ConfigWithoutIntegration {
                 @NonNull
                 @Override
                 public String toString() {
-                    final Locale locale = Locale.getDefault();
                     return String.format(
-                        locale,
+                        Locale.getDefault(),
                         "%s(maxNumAttempts=%d baseIntervalMillis=%d maxIntervalMillis=%s maxRandomExtraDelayMillis=%s)",
                         getClass().getSimpleName(),
                         maxNumAttempts.getValue(),
@@ -1006,9 +1005,8 @@ public class ConfigWithoutIntegration {
                 @NonNull
                 @Override
                 public String toString() {
-                    final Locale locale = Locale.getDefault();
                     return String.format(
-                        locale,
+                        Locale.getDefault(),
                         "%s(maxNumAttempts=%d intervalMillis=%d)",
                         getClass().getSimpleName(),
                         maxNumAttempts.getValue(),
