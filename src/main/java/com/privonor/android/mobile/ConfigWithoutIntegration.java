@@ -195,23 +195,23 @@ public class ConfigWithoutIntegration {
          * copy that differs only in this one field.
          */
         public @NonNull Payments withRedirectUrl(@NonNull URL redirectUrl) {
-            return copyWith($ -> $.redirectUrl = redirectUrl);
+            return copyWith(state -> state.redirectUrl = redirectUrl);
         }
 
         public @NonNull Payments withRedirectTimeoutSecs(@NonNull Integer redirectTimeoutSecs) {
-            return copyWith($ -> $.redirectTimeoutSecs = redirectTimeoutSecs);
+            return copyWith(state -> state.redirectTimeoutSecs = redirectTimeoutSecs);
         }
 
         public @NonNull Payments withRedirectButtonText(@NonNull String redirectButtonText) {
-            return copyWith($ -> $.redirectButtonText = redirectButtonText);
+            return copyWith(state -> state.redirectButtonText = redirectButtonText);
         }
 
         public @NonNull Payments withRedirectCondition(@RedirectCondition @NonNull Integer redirectCondition) {
-            return copyWith($ -> $.redirectCondition = redirectCondition);
+            return copyWith(state -> state.redirectCondition = redirectCondition);
         }
 
         public @NonNull Payments withTheme(@NonNull Theme theme) {
-            return copyWith($ -> $.theme = theme);
+            return copyWith(state -> state.theme = theme);
         }
 
         /**
@@ -223,30 +223,30 @@ public class ConfigWithoutIntegration {
         }
 
         public @NonNull Payments withCloseButton(@NonNull CloseButton closeButton) {
-            return copyWith($ -> $.closeButton = closeButton);
+            return copyWith(state -> state.closeButton = closeButton);
         }
 
         /**
          * Accepts null, which returns the field to its unset state, printed as <auto>.
          */
         public @NonNull Payments withActivity(@Nullable Activity activity) {
-            return copyWith($ -> $.activity = activity);
+            return copyWith(state -> state.activity = activity);
         }
 
         public @NonNull Payments withActivityOrientationLock(@ActivityOrientationLock @Nullable Integer lock) {
-            return copyWith($ -> $.activityOrientationLock = lock);
+            return copyWith(state -> state.activityOrientationLock = lock);
         }
 
         public @NonNull Payments withCustomUserId(@Nullable String customUserId) {
-            return copyWith($ -> $.customUserId = customUserId);
+            return copyWith(state -> state.customUserId = customUserId);
         }
 
         public @NonNull Payments withBuyButtonSolutionEnabled(boolean isEnabled) {
-            return copyWith($ -> $.buyButtonSolutionEnabled = isEnabled);
+            return copyWith(state -> state.buyButtonSolutionEnabled = isEnabled);
         }
 
         public @NonNull Payments withPendingOrderStatusQueryRetryProfileOverride(@Nullable RetryProfile override) {
-            return copyWith($ -> $.pendingOrderStatusQueryRetryProfileOverride = override);
+            return copyWith(state -> state.pendingOrderStatusQueryRetryProfileOverride = override);
         }
 
         @NonNull
@@ -279,8 +279,8 @@ public class ConfigWithoutIntegration {
                     .map(a -> a.getClass().getSimpleName())
                     .orElse("<auto>"),
                 "ActivityOrientationLock: " + Optional.ofNullable(activityOrientationLock)
-                    .flatMap($ -> {
-                        switch ($) {
+                    .flatMap(lock -> {
+                        switch (lock) {
                             case ACTIVITY_ORIENTATION_LOCK_PORTRAIT:
                                 return Optional.of("Portrait");
                             case ACTIVITY_ORIENTATION_LOCK_LANDSCAPE:
@@ -1088,39 +1088,39 @@ public class ConfigWithoutIntegration {
         public @NonNull Common withSandboxEnabled(boolean isEnabled) {
             // Like every with* method of Common, returns a copy with just this value changed; the
             // receiver is not modified.
-            return copyWith($ -> $.sandboxEnabled = isEnabled);
+            return copyWith(state -> state.sandboxEnabled = isEnabled);
         }
 
         public @NonNull Common withLogLevel(@NonNull LogLevel logLevel) {
-            return copyWith($ -> $.logLevel = logLevel);
+            return copyWith(state -> state.logLevel = logLevel);
         }
 
         public @NonNull Common withSkipNonExistentProductsOnQuery(boolean enabled) {
-            return copyWith($ -> $.skipNonExistentProductsOnQuery = enabled);
+            return copyWith(state -> state.skipNonExistentProductsOnQuery = enabled);
         }
 
         public @NonNull Common withFetchPersonalizedProductsOnly(boolean enabled) {
-            return copyWith($ -> $.fetchPersonalizedProductsOnly = enabled);
+            return copyWith(state -> state.fetchPersonalizedProductsOnly = enabled);
         }
 
         public @NonNull Common withDeferredAuthenticationEnabled(boolean enabled) {
-            return copyWith($ -> $.deferredAuthenticationEnabled = enabled);
+            return copyWith(state -> state.deferredAuthenticationEnabled = enabled);
         }
 
         public @NonNull Common withDebugEnabled(boolean isEnabled) {
-            return copyWith($ -> $.debugEnabled = isEnabled);
+            return copyWith(state -> state.debugEnabled = isEnabled);
         }
 
         public @NonNull Common withLocaleOverride(@Nullable LocaleInfo localeOverride) {
-            return copyWith($ -> $.localeOverride = localeOverride);
+            return copyWith(state -> state.localeOverride = localeOverride);
         }
 
         public @NonNull Common withFallbackToDeviceLocale(boolean enabled) {
-            return copyWith($ -> $.fallbackToDeviceLocale = enabled);
+            return copyWith(state -> state.fallbackToDeviceLocale = enabled);
         }
 
         public @NonNull Common withUseGeoLocaleOnProductQuery(boolean enabled) {
-            return copyWith($ -> $.useGeoLocaleOnProductQuery = enabled);
+            return copyWith(state -> state.useGeoLocaleOnProductQuery = enabled);
         }
 
         @NonNull
