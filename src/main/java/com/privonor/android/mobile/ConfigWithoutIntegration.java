@@ -251,8 +251,8 @@ public class ConfigWithoutIntegration {
 
         @NonNull
         public String toString() {
-            // A flat single-line form: entries separated by ", " and no indent for the nested
-            // theme.
+            // Entries separated by ", " and no indent; the Theme entries still start on their own
+            // "\n  -> " lines.
             return toString(", ", "");
         }
 
